@@ -55,7 +55,7 @@ public class PerferenceUtil {
 	}
 
 	public   synchronized  void removeFixKey() {
-		editor.remove(getFixKey());
+		editor.remove(FIX_KEY);
 		editor.commit();
 	}
 	public   boolean containKey(String key) {

@@ -1,0 +1,28 @@
+package com.dalribex.ekey.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * 左侧图标与文字一起居中显示的TextView
+ */
+public class DrawableCenterTextView extends TextView {
+
+	public DrawableCenterTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		Drawable drawableLeft = getCompoundDrawables()[0];
+		float bodyWidth = getPaint().measureText(getText().toString());
+		if (drawableLeft != null) {
+			bodyWidth += getCompoundDrawablePadding() + drawableLeft.getIntrinsicWidth();
+		}
+		canvas.translate((getWidth() - bodyWidth) / 2 - getPaddingLeft(), 0);
+		super.onDraw(canvas);
+	}
+}

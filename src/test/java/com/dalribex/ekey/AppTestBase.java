@@ -1,0 +1,143 @@
+package com.dalribex.ekey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalribex.ekey.global.ActivityManager;
+import com.dalribex.ekey.member.LoginA;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StandInServer;
+
+/** The host's part: the stand-in server on conf.info's port, a connected Wi-Fi network. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static StandInServer server;
+	protected Application app;
+
+	@Before
+	public void host() throws Exception {
+		synchronized (AppTestBase.class) {
+			if (server == null) {
+				server = new StandInServer(StandInServer.DEFAULT_PORT);
+				server.start();
+			}
+		}
+		app = RuntimeEnvironment.getApplication();
+		setNetwork(true);
+	}
+
+	@After
+	public void closeActivities() {
+		ActivityManager.AppExit(app);
+	}
+
+	protected void setNetwork(boolean connected) {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(
+				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, connected);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+	}
+
+	/** Runs the main looper until the condition holds, letting Volley's threads answer. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent());
+	}
+
+	protected Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Waits for the app to start an activity, checks which, and starts it as Android would. */
+	protected <T extends Activity> T follow(Class<T> cls) {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		assertEquals(cls.getName(), started[0].getComponent().getClassName());
+		return start(cls, started[0]);
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void tap(Activity activity, int id) {
+		assertTrue(activity.findViewById(id).performClick());
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(toast()));
+	}
+
+	/** Logs in through LoginA and returns the key screen's intent the app then starts. */
+	protected Intent login(String mobile, String password) {
+		LoginA login = start(LoginA.class);
+		type(login, R.id.login_username, mobile);
+		type(login, R.id.login_psw, password);
+		tap(login, R.id.login_btn);
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		assertTrue(login.isFinishing());
+		return started[0];
+	}
+
+	protected static View view(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull(view);
+		return view;
+	}
+}
