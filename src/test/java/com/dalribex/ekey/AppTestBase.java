@@ -1,7 +1,6 @@
 package com.dalribex.ekey;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +11,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalribex.ekey.global.ActivityManager;
+import com.dalribex.ekey.global.Constant;
+import com.dalribex.ekey.util.CodeUtil;
 import com.dalribex.ekey.member.LoginA;
 
 import org.junit.After;
@@ -28,24 +28,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
 
-/** The host's part: the stand-in server on conf.info's port, a connected Wi-Fi network. */
+/** The host's part: a fresh stand-in server on conf.info's port, a connected Wi-Fi network. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	protected static StandInServer server;
+	protected StandInServer server;
 	protected Application app;
 
 	@Before
 	public void host() throws Exception {
-		synchronized (AppTestBase.class) {
-			if (server == null) {
-				server = new StandInServer(StandInServer.DEFAULT_PORT);
-				server.start();
-			}
-		}
+		server = new StandInServer(StandInServer.DEFAULT_PORT);
+		server.start();
 		app = RuntimeEnvironment.getApplication();
 		setNetwork(true);
 	}
@@ -53,13 +52,17 @@ public abstract class AppTestBase {
 	@After
 	public void closeActivities() {
 		ActivityManager.AppExit(app);
+		server.stop();
 	}
 
+	/** Wi-Fi connected, or neither Wi-Fi nor the mobile network. */
 	protected void setNetwork(boolean connected) {
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(
-				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, connected);
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+					connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+			shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, info);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, letting Volley's threads answer. */
@@ -125,6 +128,7 @@ public abstract class AppTestBase {
 
 	/** Logs in through LoginA and returns the key screen's intent the app then starts. */
 	protected Intent login(String mobile, String password) {
+		shadowOf(app).clearNextStartedActivities();
 		LoginA login = start(LoginA.class);
 		type(login, R.id.login_username, mobile);
 		type(login, R.id.login_psw, password);
@@ -135,9 +139,13 @@ public abstract class AppTestBase {
 		return started[0];
 	}
 
-	protected static View view(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		assertNotNull(view);
-		return view;
+	/** A login from another device: the app's session becomes an older one. */
+	protected static void loginElsewhere(String mobile, String password) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(Constant.INTER + "User/login").openConnection();
+		conn.setDoOutput(true);
+		String body = "encrypt=1&username=" + URLEncoder.encode(CodeUtil.Encode(mobile), "UTF-8")
+				+ "&password=" + URLEncoder.encode(CodeUtil.Encode(password), "UTF-8");
+		conn.getOutputStream().write(body.getBytes("UTF-8"));
+		assertTrue(new String(conn.getInputStream().readAllBytes(), "UTF-8").contains("session_id"));
 	}
 }

@@ -654,9 +654,9 @@ public class NewReg extends BaseActivity implements View.OnClickListener {
 		public void onTick(long millisUntilFinished) {// 计时过程显示
 			// The shown count is one less than the whole seconds left. At the first tick of a
 			// 60000 ms timer it shows 59 (60000/1000 - 1). The buttons come back when the count
-			// reaches 0, which happens while 1000 to 1999 ms are still left. onFinish does
-			// nothing, so this branch is the only place they are re-enabled.
-			if ((millisUntilFinished / 1000 - 1) == 0) {
+			// reaches 0, while 1000 to 1999 ms are still left, and stay so at the last tick under
+			// 1000 ms. onFinish does nothing, so this branch is the only place they are re-enabled.
+			if ((millisUntilFinished / 1000 - 1) <= 0) {
 				jishi = false;
 				tv_time.setTextColor(getResources()
 						.getColor(R.color.c_new_blue));

@@ -265,7 +265,7 @@ public class ResetPswA extends BaseActivity implements TextWatcher {
 	    	// Shows whole seconds minus one, so the first tick shows "59s". Once under 2000 ms
 	    	// remain, for example at 1950 ms (1950/1000 - 1 = 0), the resend link is re-enabled
 	    	// one tick early. onFinish does nothing.
-	    	if (millisUntilFinished / 1000-1==0) {
+	    	if (millisUntilFinished / 1000-1<=0) {
 	    		tv_time.setTextColor(getResources().getColor(R.color.c_new_blue));
 	    		tv_time.setText("重新获取");
 	    		tv_time.setEnabled(true);
