@@ -30,10 +30,14 @@ public class ResetTest extends AppTestBase {
 		RegByPhoneA phone = start(RegByPhoneA.class, new Intent().putExtra("position", position));
 		ImageView image = (ImageView) phone.findViewById(R.id.verify_image);
 		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		String code;
+		do { // the screen asks for an image code twice, at its creation and at its resume
+			code = server.captcha(SystemUtil.getDeviceId());
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (!code.equals(server.captcha(SystemUtil.getDeviceId())));
 		type(phone, R.id.reg_tell, mobile);
-		type(phone, R.id.verify_tell, server.captcha(SystemUtil.getDeviceId()));
+		type(phone, R.id.verify_tell, code);
 		tap(phone, R.id.reg_next);
 		return phone;
 	}
