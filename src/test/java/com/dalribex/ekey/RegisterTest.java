@@ -82,6 +82,9 @@ public class RegisterTest extends AppTestBase {
 		assertEquals("请勾选同意《示例服务条款》", toast());
 		((CheckBox) reg.findViewById(R.id.check_zhuce)).setChecked(true);
 		waitFor(() -> server.captcha(SystemUtil.getDeviceId()) != null);
+		String first = server.captcha(SystemUtil.getDeviceId());
+		tap(reg, R.id.verify_image);
+		waitFor(() -> !first.equals(server.captcha(SystemUtil.getDeviceId())));
 		String shown = server.captcha(SystemUtil.getDeviceId());
 		type(reg, R.id.reg_verification, "x");
 		tap(reg, R.id.reg_next);
