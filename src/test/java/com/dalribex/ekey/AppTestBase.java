@@ -94,12 +94,17 @@ public abstract class AppTestBase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	/** Waits for the app to start an activity, checks which, and starts it as Android would. */
-	protected <T extends Activity> T follow(Class<T> cls) {
+	/** Waits for the app to start an activity and checks which. */
+	protected Intent started(Class<? extends Activity> cls) {
 		final Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = nextStarted()) != null);
 		assertEquals(cls.getName(), started[0].getComponent().getClassName());
-		return start(cls, started[0]);
+		return started[0];
+	}
+
+	/** Waits for the app to start an activity, checks which, and starts it as Android would. */
+	protected <T extends Activity> T follow(Class<T> cls) {
+		return start(cls, started(cls));
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -134,18 +134,18 @@ public class KeyTest extends AppTestBase {
 		login("13800000002", "123456");
 		LoginA from = start(LoginA.class);
 		HttpClientTools.gotoEKeyActivity(from);
-		follow(NoHaveBoxElectronicKeyActivity.class);
+		started(NoHaveBoxElectronicKeyActivity.class);
 
 		loginElsewhere("13800000002", "123456");
 		HttpClientTools.gotoEKeyActivity(from);
-		follow(MainActivityEKey.class);
+		started(MainActivityEKey.class);
 		assertEquals("您的账号已在其他设备登录，请重新登录", toast());
 		assertFalse(MyApplication.getInstance().mUser.isLogin());
 		assertEquals("", MyApplication.getInstance().mUser.getUid());
 
 		server.stop();
 		HttpClientTools.gotoEKeyActivity(from);
-		follow(MainActivityEKey.class);
+		started(MainActivityEKey.class);
 		assertEquals("网络请求失败", toast());
 		assertNull(nextStarted());
 	}
