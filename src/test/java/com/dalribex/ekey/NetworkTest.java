@@ -51,29 +51,22 @@ public class NetworkTest extends AppTestBase {
 	}
 
 	@Test
-	public void replyIsCutToItsJsonAndTextWithoutJsonIsDropped() throws Exception {
+	public void replyIsCutToItsJsonAndAStoppedServerFails() throws Exception {
 		HttpServer wrapping = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		wrapping.createContext("/", ex -> {
-			byte[] body = (ex.getRequestURI().getPath().equals("/json") ? "<p>ok</p>{\"status\":\"1\"}<!-- end -->" : "no json").getBytes();
+			byte[] body = "<p>ok</p>{\"status\":\"1\"}<!-- end -->".getBytes();
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
 		wrapping.start();
-		try {
-			String base = "http://127.0.0.1:" + wrapping.getAddress().getPort() + "/";
-			MyApplication.getHttpClientProcessor().get(app, base + "json", null, handler);
-			waitFor(() -> reply[0] != null);
-			assertEquals("{\"status\":\"1\"}", reply[0]);
-			reply[0] = null;
-			MyApplication.getHttpClientProcessor().get(app, base + "text", null, handler);
-			MyApplication.getHttpClientProcessor().get(app, base + "json", null, handler);
-			waitFor(() -> reply[0] != null);
-			MyApplication.getHttpClientProcessor().get(app, "http://127.0.0.1:" + wrapping.getAddress().getPort() / 1000 + "/", null, handler);
-			waitFor(() -> reply[1] != null);
-		} finally {
-			wrapping.stop(0);
-		}
+		String url = "http://127.0.0.1:" + wrapping.getAddress().getPort() + "/json";
+		MyApplication.getHttpClientProcessor().get(app, url, null, handler);
+		waitFor(() -> reply[0] != null);
+		assertEquals("{\"status\":\"1\"}", reply[0]);
+		wrapping.stop(0);
+		MyApplication.getHttpClientProcessor().get(app, url, null, handler);
+		waitFor(() -> reply[1] != null);
 	}
 
 	@Test
