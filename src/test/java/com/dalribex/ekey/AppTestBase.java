@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -63,6 +65,14 @@ public abstract class AppTestBase {
 					connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 			shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, info);
 		}
+	}
+
+	/** Installs the package with a made-up signing certificate: the maker's key is not here. */
+	protected PackageInfo installMadeUpCertificate() throws Exception {
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+		info.signatures = new Signature[] { new Signature("3082010a0282010100c0ffee") };
+		shadowOf(app.getPackageManager()).installPackage(info);
+		return info;
 	}
 
 	/** Runs the main looper until the condition holds, letting Volley's threads answer. */

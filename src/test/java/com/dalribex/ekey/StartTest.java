@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.dalribex.ekey.global.Constant;
@@ -31,10 +28,7 @@ public class StartTest extends AppTestBase {
 		assertEquals("official", MyApplication.getPerferenceUtil().getNokeyString("QUDAONAME", ""));
 		assertTrue(Constant.isCheckApk);
 
-		PackageManager pm = app.getPackageManager();
-		PackageInfo info = pm.getPackageInfo(app.getPackageName(), 0);
-		info.signatures = new Signature[] { new Signature("3082010a0282010100c0ffee") };
-		shadowOf(pm).installPackage(info);
+		installMadeUpCertificate();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartA.class);
 		ActivityController<StartA> controller = Robolectric.buildActivity(StartA.class, launcher).setup();
 

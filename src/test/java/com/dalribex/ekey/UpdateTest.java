@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -36,9 +35,7 @@ public class UpdateTest extends AppTestBase {
 
 	@Test
 	public void newerVersionIsDownloadedAndOpenedWithTheInstaller() throws Exception {
-		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-		info.signatures = new Signature[] { new Signature("3082010a0282010100c0ffee") };
-		shadowOf(app.getPackageManager()).installPackage(info);
+		PackageInfo info = installMadeUpCertificate();
 		Constant.versionCodeOnLine = info.versionCode + 1;
 		Robolectric.buildActivity(StartA.class).setup();
 		assertEquals("发现新版本，是否更新？", text(dialog(), R.id.alert_content));
