@@ -19,6 +19,7 @@ import com.dalribex.ekey.global.ActivityManager;
 import com.dalribex.ekey.global.Constant;
 import com.dalribex.ekey.util.CodeUtil;
 import com.dalribex.ekey.member.LoginA;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
@@ -42,6 +44,7 @@ import stubserver.StandInServer;
 public abstract class AppTestBase {
 	protected StandInServer server;
 	protected Application app;
+	private HttpServer fixed;
 
 	@Before
 	public void host() throws Exception {
@@ -55,6 +58,22 @@ public abstract class AppTestBase {
 	public void closeActivities() {
 		ActivityManager.AppExit(app);
 		server.stop();
+		if (fixed != null) {
+			fixed.stop(0);
+		}
+	}
+
+	/** Points the app at a server that gives every request this reply, as a faulty server would. */
+	protected void replyToAll(String reply) throws Exception {
+		fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fixed.createContext("/", ex -> {
+			byte[] body = reply.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		fixed.start();
+		Constant.INTER = "http://127.0.0.1:" + fixed.getAddress().getPort() + "/";
 	}
 
 	/** Wi-Fi connected, or neither Wi-Fi nor the mobile network. */

@@ -19,13 +19,17 @@ import android.widget.TextView;
 import com.dalribex.ekey.global.MyApplication;
 import com.dalribex.ekey.member.LoginA;
 import com.dalribex.ekey.member.MainActivityEKey;
+import com.dalribex.ekey.model.BoxPlusList;
 import com.dalribex.ekey.my.HaveBoxEKActivity;
 import com.dalribex.ekey.my.NoHaveBoxElectronicKeyActivity;
 import com.dalribex.ekey.util.HttpClientTools;
 import com.dalribex.ekey.view.SwitchButton;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 
 /** J10, J11 and J13: key routing, the electronic key screen and logout. */
@@ -92,6 +96,33 @@ public class KeyTest extends AppTestBase {
 		waitFor(() -> !first.findViewById(R.id.bt_openlock).isEnabled());
 		assertFalse(first.findViewById(R.id.bt_closelock).isEnabled());
 		waitForToast("电子钥匙已关闭");
+	}
+
+	@Test
+	public void rowsReboundByTheListActOnTheirOwnCarAndSendNothingWhileBinding() {
+		HaveBoxEKActivity key = keyScreen();
+		ListView list = (ListView) key.findViewById(R.id.lv_ek);
+		View first = row(key, 0);
+		View second = row(key, 1);
+		list.getAdapter().getView(0, first, list);
+		((SwitchButton) first.findViewById(R.id.switchButton)).performClick();
+		waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.cancle_alert_text) != null);
+		dialog().findViewById(R.id.cancle_alert_text).performClick();
+
+		list.getAdapter().getView(0, second, list);
+		list.getAdapter().getView(1, first, list);
+		assertFalse(dialog().isShowing());
+		((SwitchButton) second.findViewById(R.id.switchButton)).performClick();
+		waitFor(() -> dialog().isShowing() && dialog().findViewById(R.id.sure_alert_text) != null);
+		dialog().findViewById(R.id.sure_alert_text).performClick();
+		waitFor(() -> !second.findViewById(R.id.bt_openlock).isEnabled());
+		waitForToast("电子钥匙已关闭");
+	}
+
+	@Test
+	public void carListCanBeSerialized() throws Exception {
+		BoxPlusList cars = new Gson().fromJson("{\"status\":\"1\",\"list\":[{\"title\":\"车\",\"buttons\":[{\"name\":\"开锁\"}]}]}", BoxPlusList.class);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(cars);
 	}
 
 	@Test

@@ -68,6 +68,7 @@ public class LocalDataTest extends AppTestBase {
 	public void loginIsStoredEncodedAndReadBackDecodedAfterRestart() {
 		login("13800000001", "123456");
 		User user = MyApplication.getInstance().mUser;
+		user.setPushUserId("push-1");
 		String stored = app.getSharedPreferences("User", Context.MODE_PRIVATE).getString("session_id", null);
 		assertNotEquals(user.getSession_id(), stored);
 
@@ -76,6 +77,7 @@ public class LocalDataTest extends AppTestBase {
 		assertEquals("1001", restarted.getUid());
 		assertEquals(user.getSession_id(), restarted.getSession_id());
 		assertEquals(user.getSession_key(), restarted.getSession_key());
+		assertEquals("push-1", restarted.getPushUserId());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dalribex.ekey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -32,7 +33,7 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyFieldsWrongPasswordAndNoServerAreReported() {
+	public void emptyFieldsWrongPasswordNoServerAndIncompleteReplyAreReported() throws Exception {
 		LoginA login = start(LoginA.class, new Intent().putExtra("username", "13800000001"));
 		assertEquals("13800000001", ((TextView) login.findViewById(R.id.login_username)).getText().toString());
 		type(login, R.id.login_username, "");
@@ -47,6 +48,13 @@ public class LoginTest extends AppTestBase {
 		server.stop();
 		tap(login, R.id.login_btn);
 		waitForToast("网络请求失败");
+		assertNull(nextStarted());
+
+		replyToAll("{\"status\":\"1\",\"uid\":\"" + CodeUtil.Encode("1001") + "\",\"iflogin\":\"1\",\"session_id\":\"s\",\"session_key\":\"k\"}");
+		tap(login, R.id.login_btn);
+		waitForToast("解析错误!");
+		assertFalse(MyApplication.getInstance().mUser.isLogin());
+		assertFalse(app.getSharedPreferences("User", Context.MODE_PRIVATE).contains("session_id"));
 		assertNull(nextStarted());
 	}
 

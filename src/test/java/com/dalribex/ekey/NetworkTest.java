@@ -21,8 +21,10 @@ import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 
-/** The request layer the jobs rest on: no network, the JSON filter, the sign, the upload. */
+/** The request layer the jobs rest on: no network, the JSON filter, bad replies, the cookie, the sign, the upload. */
 public class NetworkTest extends AppTestBase {
 	private final String[] reply = new String[2];
 
@@ -67,6 +69,34 @@ public class NetworkTest extends AppTestBase {
 		wrapping.stop(0);
 		MyApplication.getHttpClientProcessor().get(app, url, null, handler);
 		waitFor(() -> reply[1] != null);
+	}
+
+	@Test
+	public void sessionCookieIsKeptAndEmptyOrBrokenRepliesFail() throws Exception {
+		String[] bodies = { "{\"status\":\"1\"}", "", "{status:}" };
+		List<String> cookies = new ArrayList<>();
+		HttpServer session = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		session.createContext("/", ex -> {
+			cookies.add(ex.getRequestHeaders().getFirst("Cookie"));
+			if (cookies.size() == 1) {
+				ex.getResponseHeaders().add("Set-Cookie", "sid=abc; path=/");
+			}
+			byte[] body = bodies[cookies.size() - 1].getBytes();
+			ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		session.start();
+		String url = "http://127.0.0.1:" + session.getAddress().getPort() + "/json?n=";
+		MyApplication.getHttpClientProcessor().get(app, url + 1, null, handler);
+		waitFor(() -> reply[0] != null);
+		for (int n = 2; n <= 3; n++) {
+			reply[1] = null;
+			MyApplication.getHttpClientProcessor().get(app, url + n, null, handler);
+			waitFor(() -> reply[1] != null);
+		}
+		session.stop(0);
+		assertEquals("sid=abc", cookies.get(2));
 	}
 
 	@Test

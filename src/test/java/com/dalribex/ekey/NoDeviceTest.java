@@ -2,6 +2,7 @@ package com.dalribex.ekey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.dalribex.ekey.global.MyApplication;
 import com.dalribex.ekey.member.LoginA;
 import com.dalribex.ekey.my.HaveBoxEKActivity;
 import com.dalribex.ekey.my.NoHaveBoxElectronicKeyActivity;
+import com.dalribex.ekey.util.ParamsUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +66,8 @@ public class NoDeviceTest extends AppTestBase {
 		waitForToast("申请已提交");
 
 		NoHaveBoxElectronicKeyActivity again = start(NoHaveBoxElectronicKeyActivity.class);
+		assertFalse(ParamsUtil.isLoginByOtherActivityFinish("{\"status\":\"1\",\"error_code\":\"0\",\"info\":\"客服 400-800-4004\"}", again));
+		assertTrue(MyApplication.getInstance().mUser.isLogin());
 		TextView apply = (TextView) again.findViewById(R.id.call_shenqing);
 		waitFor(() -> "已提交申请".equals(apply.getText().toString()));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.my_new_bartaction).getVisibility());
@@ -78,11 +82,14 @@ public class NoDeviceTest extends AppTestBase {
 	}
 
 	@Test
-	public void serviceCallBackKeyAndLoggedOutUser() {
+	public void serviceCallBackKeyAndLoggedOutUser() throws Exception {
 		NoHaveBoxElectronicKeyActivity loggedOut = start(NoHaveBoxElectronicKeyActivity.class);
 		assertTrue(ShadowToast.showedToast("请先登录"));
 		assertEquals(LoginA.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(loggedOut.isFinishing());
+		Thread.sleep(1000); // time for a request the finishing screen must not send
+		waitFor(() -> true);
+		assertNull(nextStarted());
 
 		NoHaveBoxElectronicKeyActivity screen = applyScreen();
 		tap(screen, R.id.call_customerservice);

@@ -2,6 +2,7 @@ package com.dalribex.ekey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,10 @@ public class ResetTest extends AppTestBase {
 		type(phone, R.id.reg_tell, "13700000000");
 		tap(phone, R.id.reg_next);
 		waitForToast("该手机号未注册");
+
+		replyToAll("{\"status\":\"1\",\"info\":\"验证码已发送\"}");
+		tap(phone, R.id.reg_next);
+		waitForToast("解析错误!");
+		assertNull(nextStarted());
 	}
 }

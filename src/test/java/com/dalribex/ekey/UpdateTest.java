@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -68,5 +70,9 @@ public class UpdateTest extends AppTestBase {
 		waitFor(() -> true);
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "evil.apk").exists());
 		assertNull(nextStarted());
+
+		UpdateService restarted = Robolectric.buildService(UpdateService.class).create().get();
+		assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2));
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 }

@@ -189,6 +189,10 @@ public class LoginA extends BaseActivity {
 								NoRepeatToast.show(getApplication(),jsonobject.getString("info"));
 							}
 						} catch (Exception e) {
+							// a reply without its fields leaves no half-stored login
+							MyApplication.getInstance().mUser.clearLogin();
+							MyApplication.getMYIntance().isLogin = false;
+							NoRepeatToast.show(getApplication(), "解析错误!");
 						}
 						// This runs after the try block, so the dialog closes on success, on a
 						// rejected login and when parsing throws.

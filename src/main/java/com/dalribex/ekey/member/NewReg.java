@@ -636,6 +636,14 @@ public class NewReg extends BaseActivity implements View.OnClickListener {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Long millisInFuture 表示从调用start()到 倒计时完成并onFinsh()方法被触发 Long countDownInterval 表示
 	 * 接收 onTick(long millisUntilFinished)回调的间隔时间
@@ -648,6 +656,7 @@ public class NewReg extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onFinish() { // 计时完毕时触发
+			onTick(0);
 		}
 
 		@Override
@@ -655,7 +664,7 @@ public class NewReg extends BaseActivity implements View.OnClickListener {
 			// The shown count is one less than the whole seconds left. At the first tick of a
 			// 60000 ms timer it shows 59 (60000/1000 - 1). The buttons come back when the count
 			// reaches 0, while 1000 to 1999 ms are still left, and stay so at the last tick under
-			// 1000 ms. onFinish does nothing, so this branch is the only place they are re-enabled.
+			// 1000 ms. onFinish runs this branch too, in case a late timer skipped those ticks.
 			if ((millisUntilFinished / 1000 - 1) <= 0) {
 				jishi = false;
 				tv_time.setTextColor(getResources()

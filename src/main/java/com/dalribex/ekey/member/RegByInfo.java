@@ -210,6 +210,10 @@ public class RegByInfo extends BaseActivity implements TextWatcher, View.OnFocus
 								HttpClientTools.gotoEKeyActivity(RegByInfo.this);
 							}
 						} catch (Exception e) {
+							// a reply without its fields leaves no half-stored login
+							MyApplication.getInstance().mUser.clearLogin();
+							MyApplication.getMYIntance().isLogin = false;
+							NoRepeatToast.show(getApplication(), "解析错误!");
 						}
 						// Kept outside the try so the dialog is dismissed even when parsing or a
 						// missing key throws.

@@ -171,7 +171,7 @@ public class RegByPhoneA extends BaseActivity implements View.OnClickListener {
 					public void onSuccess(String content) {
 						try {
 							JSONObject json = new JSONObject(content);
-							// Dismissed only after the response parses as JSON.
+							// Dismissed once the response parses as JSON, else in the catch below.
 							if (dialog_load.isShowing()) {
 								dialog_load.dismiss();
 							}
@@ -193,6 +193,10 @@ public class RegByPhoneA extends BaseActivity implements View.OnClickListener {
 							}
 
 						} catch (Exception e) {
+							if (dialog_load.isShowing()) {
+								dialog_load.dismiss();
+							}
+							ToastUtil.showBottomtoast("解析错误!");
 						}
 					}
 

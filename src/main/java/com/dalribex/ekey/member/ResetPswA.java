@@ -252,19 +252,27 @@ public class ResetPswA extends BaseActivity implements TextWatcher {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {
 	    public TimeCount(long millisInFuture, long countDownInterval) {
 	        super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔
 	    }
 	    @Override
 	    public void onFinish() {//计时完毕时触发
-	    	
+	    	onTick(0);
 	    }
 	    @Override
 	    public void onTick(long millisUntilFinished){//计时过程显示
 	    	// Shows whole seconds minus one, so the first tick shows "59s". Once under 2000 ms
 	    	// remain, for example at 1950 ms (1950/1000 - 1 = 0), the resend link is re-enabled
-	    	// one tick early. onFinish does nothing.
+	    	// one tick early. onFinish runs this branch too, in case a late timer skipped those ticks.
 	    	if (millisUntilFinished / 1000-1<=0) {
 	    		tv_time.setTextColor(getResources().getColor(R.color.c_new_blue));
 	    		tv_time.setText("重新获取");

@@ -11,7 +11,7 @@ public class BoxPlusList implements Serializable {
     public String info;
     public List<BoxPlusCar> list;
 
-    public static class BoxPlusCar {
+    public static class BoxPlusCar implements Serializable {
         public String no;
         public String device_id;
         public String plate_no;//车牌
@@ -22,7 +22,7 @@ public class BoxPlusList implements Serializable {
 
     }
 
-    public static class ButtonS {
+    public static class ButtonS implements Serializable {
         public String name;
         public String state;
         public String op_code;

@@ -370,6 +370,7 @@ public class User {
                 }
             }
             photoUrl = sharedPre.getString("photoUrl", null);
+            pushUserId = sharedPre.getString("pushUserId", null);
             nickName = sharedPre.getString("nickName", null);
             loginIp = sharedPre.getString("loginIp", null);
             background = sharedPre.getInt("background", 0);

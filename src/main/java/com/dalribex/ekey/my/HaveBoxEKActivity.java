@@ -53,6 +53,9 @@ public class HaveBoxEKActivity extends MyBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return;
+		}
 		setContentView(R.layout.havebox_ek_view);
 		init();
 	}

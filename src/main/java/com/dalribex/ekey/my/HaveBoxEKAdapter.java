@@ -51,7 +51,7 @@ public class HaveBoxEKAdapter extends BaseAdapter implements View.OnClickListene
 	private ActivityDialog dialog;
 	private ActivityDialog loadDialog;
 	/**
-	 * One entry is appended on every getView call. Later lookups index it with the row position
+	 * The holder last bound to each row position. Later lookups index it with the row position
 	 * stored in the switch's tag.
 	 */
 	private List<ViewHolder> holders = null;
@@ -64,8 +64,8 @@ public class HaveBoxEKAdapter extends BaseAdapter implements View.OnClickListene
 	private List<Boolean> listThought;
 	private boolean thought = false;
 	/**
-	 * Set while binding a row whose status is 1. The very next switch change, from any row, is
-	 * then swallowed so that binding does not send an enable request.
+	 * Set while binding a row's switch, so that a switch change caused by binding is swallowed
+	 * and sends no request.
 	 */
 	private boolean isFirst = false;
 	private String authTipInfo = "";
@@ -123,7 +123,10 @@ public class HaveBoxEKAdapter extends BaseAdapter implements View.OnClickListene
 		// The switch's tag is the row position, used as the index into holders and listThought.
 		holder.switchButton.setTag(position);
 		holder.switchButton.setOnCheckedChangeListener(checkChanger);
-		holders.add(holder);
+		while (holders.size() <= position) {
+			holders.add(null);
+		}
+		holders.set(position, holder);
 		List<BoxPlusList.ButtonS> buttonList = boxPlusCar.buttons;
 		// Entries 0, 1 and 2 map to unlock, horn and lock, and any further entries are ignored. A
 		// non-numeric state throws NumberFormatException, which nothing here catches.
@@ -166,6 +169,7 @@ public class HaveBoxEKAdapter extends BaseAdapter implements View.OnClickListene
 			// Must be set before setChecked so that checkChanger skips the change caused here.
 			isFirst = true;
 			holder.switchButton.setChecked(true);
+			isFirst = false;
 			holder.bt_openlock.setBackgroundResource(R.drawable.electronickey_openlock_selector);
 			holder.bt_closelock.setBackgroundResource(R.drawable.electronickey_closelock_selector);
 			holder.bt_trumpet.setBackgroundResource(R.drawable.electronickey_trumpet_selector);
@@ -175,7 +179,9 @@ public class HaveBoxEKAdapter extends BaseAdapter implements View.OnClickListene
 		}
 		//关闭认证
 		else if(Integer.parseInt(boxPlusCar.boxplus_status)==0){
+			isFirst = true;
 			holder.switchButton.setChecked(false);
+			isFirst = false;
 			holder.bt_openlock.setBackgroundResource(R.drawable.electronickey_openlock_disable);
 			holder.bt_closelock.setBackgroundResource(R.drawable.electronickey_closelock_disable);
 			holder.bt_trumpet.setBackgroundResource(R.drawable.electronickey_trumpet_disable);
@@ -223,13 +229,14 @@ public class HaveBoxEKAdapter extends BaseAdapter implements View.OnClickListene
 					JSONObject jsonObject = new JSONObject(content);
 					String verify_status = jsonObject.getString("verify_status");
 					// For verify_status 1 or 2, info becomes the dialog text. Otherwise a toast
-					// shows it, and the dialog still opens with the previous authTipInfo.
+					// shows it and no dialog opens.
 					if("1".equals(verify_status)){
 						authTipInfo = jsonObject.getString("info");
 					}else if("2".equals(verify_status)){
 						authTipInfo = jsonObject.getString("info");
 					}else{
 						NoRepeatToast.show(context, jsonObject.getString("info"));
+						return;
 					}
 					//顺便绑定一下点击事件
 					sureCloseAuthDialog = MyTools.showDialogue(context, authTipInfo, "确认关闭", "再想想", closeAuthClick, bt.getTag(),cancelClick, null, 0, true, true, false);

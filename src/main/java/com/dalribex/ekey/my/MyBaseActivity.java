@@ -50,11 +50,11 @@ public class MyBaseActivity extends AbActivity {
 		//规范化处理
 		getTitleBar().setVisibility(View.GONE);
 		mUser=MyApplication.getInstance().mUser;
-		// onCreate keeps going after goLogin, so requestParams and loadDialog are still built for
-		// an activity that is finishing.
+		// After goLogin the activity is finishing: setup stops here, and subclasses check
+		// isFinishing() before they build their screen or send a request.
 		if (!mUser.isLogin()) {
 			goLogin();
-			
+			return;
 		}
 		
 		// These shared parameters are filled once, at creation time. Later changes to the user's

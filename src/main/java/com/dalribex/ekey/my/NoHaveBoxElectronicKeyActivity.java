@@ -39,6 +39,9 @@ public class NoHaveBoxElectronicKeyActivity extends MyBaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return;
+		}
 		setAbContentView(R.layout.nohavebox_electronickey_view);
 		shenqing.setClickable(true);//按钮可点击
 		// install_status stays 0 until this query succeeds, so the apply button ignores taps

@@ -31,6 +31,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -228,7 +229,9 @@ public class HttpClientProcessor {
 					@Override
 					protected Response<String> parseNetworkResponse(NetworkResponse response) {
 						Map<String, String> headers = response.headers;
-						cookie = headers.get("Set-Cookie");
+						if (headers.get("Set-Cookie") != null) {
+							cookie = headers.get("Set-Cookie");
+						}
 						if (cookie != null && cookie.indexOf(";") > 0) {
 							cookie = cookie.substring(0, cookie.indexOf(";"));
 						}
@@ -313,8 +316,11 @@ public class HttpClientProcessor {
 					new JSONObject(jsonstr);
 				}
 				handler.onSuccess(jsonstr);
+			} else {
+				throw new JSONException("no JSON in response");
 			}
 		} catch (Exception ex) {
+			handler.onFailure(ex, ex.toString());
 		}
 	}
 

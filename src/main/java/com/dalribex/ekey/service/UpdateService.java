@@ -37,6 +37,12 @@ public class UpdateService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		updateIntent = new Intent(this, UpdateService.class);
 
+		// A restart of the sticky service after its process was killed brings no intent, so
+		// nothing to download.
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		version = intent.getStringExtra("version");
 		down_url = intent.getStringExtra("url");
 		new downloadApkThread().start();
@@ -90,7 +96,8 @@ public class UpdateService extends Service {
 					stopService(updateIntent);
 				}
 			} catch (Exception e) {
-				// 下载失败时关闭流后直接结束线程
+				// 下载失败时停止服务，关闭流后直接结束线程
+				stopService(updateIntent);
 				return;
 			} finally {
 				try {

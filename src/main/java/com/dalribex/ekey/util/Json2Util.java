@@ -114,6 +114,8 @@ public class Json2Util {
 				list.add(objItem);
 			}
 		} catch (Exception ex) {
+			// a failed parse gives null, not a partial list
+			return null;
 		}
 		return list;
 	}

@@ -443,8 +443,9 @@ public class MyTools {
 	public static Dialog showAutoDialog(final Activity context, View view, int gravity, double width, double height) {
 		Dialog dialog = new AlertDialog.Builder(context).create();
 		// If the app is not in the foreground, the dialog is returned unshown and the caller must
-		// show it. Content and window attributes are set after show(), because an AlertDialog
-		// builds its own content when first shown.
+		// show it. Content and window attributes are set after create(), because an AlertDialog
+		// builds its own content when it is created, which show() would otherwise do first.
+		dialog.create();
 		if (isRunningForeground(context)) {
 			dialog.show();
 		}

@@ -89,7 +89,7 @@ public class ParamsUtil {
 		if(!req.contains("gis_lng"))sb.append("&gis_lng="+MyApplication.getPerferenceUtil().getNokeyString("lng", MyApplication.getMYIntance().lon + ""));
 		if(!req.contains("gis_lat"))sb.append("&gis_lat="+MyApplication.getPerferenceUtil().getNokeyString("lat", MyApplication.getMYIntance().lat + ""));
 		if(!req.contains("device_os"))sb.append("&device_os="+SystemUtil.getSdkVersion().replaceAll(" ", ""));
-		if(!req.contains("deivice_model"))sb.append("&device_model="+SystemUtil.getModel().replaceAll(" ", ""));
+		if(!req.contains("device_model"))sb.append("&device_model="+SystemUtil.getModel().replaceAll(" ", ""));
 		if(!req.contains("app_id"))sb.append("&app_id="+Constant.app_id);
 		return sb.toString();
 	}
@@ -133,13 +133,22 @@ public class ParamsUtil {
 		return sb.toString();
 	}
 	
+	/** error_code 4004: the account has logged in on another device */
+	private static boolean isCode4004(String content) {
+		try {
+			return "4004".equals(new JSONObject(content).optString("error_code"));
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	/**
 	 * 异地登录逻辑处理
 	 * @param act   本Activity
 	 */
 	public static boolean isLoginByOther(String content,Activity act) {
 		boolean flg = false;
-		if (content.indexOf("error_code") > 0 && content.indexOf("4004") > 0) {
+		if (isCode4004(content)) {
 			MyApplication.getInstance().mUser.clearLogin();
 			MyApplication.getMYIntance().isLogin = false;
 			try {
@@ -158,7 +167,7 @@ public class ParamsUtil {
 	 */
 	public static boolean isLoginByOtherActivity(String content,Activity act) {
 		boolean flg = false;
-		if (content.indexOf("error_code") > 0 && content.indexOf("4004") > 0) {
+		if (isCode4004(content)) {
 			MyApplication.getInstance().mUser.clearLogin();
 			MyApplication.getMYIntance().isLogin = false;
 			try {
@@ -177,7 +186,7 @@ public class ParamsUtil {
 	 */
 	public static boolean isLoginByOtherActivityFinish(String content,Activity act) {
 		boolean flg = false;
-		if (content.indexOf("error_code") > 0 && content.indexOf("4004") > 0) {
+		if (isCode4004(content)) {
 			MyApplication.getInstance().mUser.clearLogin();
 			MyApplication.getMYIntance().isLogin = false;
 			try {
