@@ -44,7 +44,7 @@ import stubserver.StandInServer;
 public abstract class AppTestBase {
 	protected StandInServer server;
 	protected Application app;
-	private HttpServer fixed;
+	protected HttpServer fixed;
 
 	@Before
 	public void host() throws Exception {

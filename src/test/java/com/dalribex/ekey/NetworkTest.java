@@ -54,19 +54,12 @@ public class NetworkTest extends AppTestBase {
 
 	@Test
 	public void replyIsCutToItsJsonAndAStoppedServerFails() throws Exception {
-		HttpServer wrapping = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		wrapping.createContext("/", ex -> {
-			byte[] body = "<p>ok</p>{\"status\":\"1\"}<!-- end -->".getBytes();
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		wrapping.start();
-		String url = "http://127.0.0.1:" + wrapping.getAddress().getPort() + "/json";
+		replyToAll("<p>ok</p>{\"status\":\"1\"}<!-- end -->");
+		String url = Constant.INTER + "json";
 		MyApplication.getHttpClientProcessor().get(app, url, null, handler);
 		waitFor(() -> reply[0] != null);
 		assertEquals("{\"status\":\"1\"}", reply[0]);
-		wrapping.stop(0);
+		fixed.stop(0);
 		MyApplication.getHttpClientProcessor().get(app, url, null, handler);
 		waitFor(() -> reply[1] != null);
 	}

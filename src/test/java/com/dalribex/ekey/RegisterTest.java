@@ -2,7 +2,7 @@ package com.dalribex.ekey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalribex.ekey.global.MyApplication;
-import com.dalribex.ekey.member.LoginA;
 import com.dalribex.ekey.member.NewReg;
 import com.dalribex.ekey.member.RegByInfo;
 import com.dalribex.ekey.member.RegByPhoneA;
@@ -160,6 +159,6 @@ public class RegisterTest extends AppTestBase {
 		type(info, R.id.reg_again_psw, "abc124");
 		tap(info, R.id.reg_btn);
 		assertEquals("两次输入密码不一致", toast());
-		assertNotEquals(LoginA.class, info.getClass());
+		assertNull(nextStarted());
 	}
 }

@@ -169,7 +169,6 @@ public class HaveBoxEKAdapter extends BaseAdapter implements View.OnClickListene
 			// Must be set before setChecked so that checkChanger skips the change caused here.
 			isFirst = true;
 			holder.switchButton.setChecked(true);
-			isFirst = false;
 			holder.bt_openlock.setBackgroundResource(R.drawable.electronickey_openlock_selector);
 			holder.bt_closelock.setBackgroundResource(R.drawable.electronickey_closelock_selector);
 			holder.bt_trumpet.setBackgroundResource(R.drawable.electronickey_trumpet_selector);
@@ -181,7 +180,6 @@ public class HaveBoxEKAdapter extends BaseAdapter implements View.OnClickListene
 		else if(Integer.parseInt(boxPlusCar.boxplus_status)==0){
 			isFirst = true;
 			holder.switchButton.setChecked(false);
-			isFirst = false;
 			holder.bt_openlock.setBackgroundResource(R.drawable.electronickey_openlock_disable);
 			holder.bt_closelock.setBackgroundResource(R.drawable.electronickey_closelock_disable);
 			holder.bt_trumpet.setBackgroundResource(R.drawable.electronickey_trumpet_disable);
@@ -189,6 +187,7 @@ public class HaveBoxEKAdapter extends BaseAdapter implements View.OnClickListene
 			holder.bt_trumpet.setEnabled(false);
 			holder.bt_closelock.setEnabled(false);
 		}
+		isFirst = false;
 		return converView;
 	}
 
