@@ -184,7 +184,7 @@ public class MyTools {
 		TextView cancle_alert_text = (TextView) dialog.findViewById(R.id.cancle_alert_text);
 		TextView sure_alert_text = (TextView) dialog.findViewById(R.id.sure_alert_text);
 		TextView closeView = (TextView) dialog.findViewById(R.id.im_close);
-		View view_close = (View) dialog.findViewById(R.id.view_close);
+		View view_close = dialog.findViewById(R.id.view_close);
 
 		// With the close button shown, the left and right buttons take the plain background;
 		// without it they take the left and right selectors. Disabled buttons keep the layout's
@@ -291,7 +291,7 @@ public class MyTools {
 		TextView cancle_alert_text = (TextView) dialog.findViewById(R.id.cancle_alert_text);
 		TextView sure_alert_text = (TextView) dialog.findViewById(R.id.sure_alert_text);
 		TextView closeView = (TextView) dialog.findViewById(R.id.im_close);
-		View view_close = (View) dialog.findViewById(R.id.view_close);
+		View view_close = dialog.findViewById(R.id.view_close);
 
 		if (enable_close) {// 显示第三个按钮
 			view_close.setVisibility(View.VISIBLE);

@@ -116,7 +116,7 @@ public class PerferenceUtil {
 		Iterator<String> iter = keySet.iterator();
 		String keyItem = null;
 		while (iter.hasNext()) {
-			keyItem = (String) iter.next();
+			keyItem = iter.next();
 			if (m.get(keyItem) != null)
 				this.putPerString(key + "_" + keyItem, m.get(keyItem).toString());
 		}

@@ -39,8 +39,7 @@ public class MyScroolView extends ScrollView {
 		}
 		// Intercepts only when ScrollView would and the gesture is vertical; when super declines,
 		// the detector never sees that event.
-		return !super.onInterceptTouchEvent(ev)
-				|| !mGestureDetector.onTouchEvent(ev) ? false : true;
+		return super.onInterceptTouchEvent(ev) && mGestureDetector.onTouchEvent(ev);
 	}
 
 }

@@ -31,7 +31,6 @@ public class TranceAnimation extends TranslateAnimation {
 		if (flag && upListener != null) {
 			upListener.update();
 		}
-		float dis = toXDelta - fromXDelta;
 		// Linear in interpolated time: from 0 to 200 at 0.5 gives 100; Y stays 0.
 		float curX = fromXDelta + (toXDelta - fromXDelta) * interpolatedTime;
 		// setTranslate replaces the matrix rather than adding to it.
