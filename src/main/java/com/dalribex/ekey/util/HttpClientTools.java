@@ -33,20 +33,20 @@ public class HttpClientTools {
                         public void onSuccess(String str)
                         {
                             try {
-                                JSONObject A_json = new JSONObject(str);
+                                JSONObject json = new JSONObject(str);
 
                                 // A status of zero or below is treated as logged out: the server's
                                 // info text is shown and both the stored login and the isLogin
                                 // flag are reset.
-                                if (A_json.getInt("status") > 0)
+                                if (json.getInt("status") > 0)
                                 {
                                     Bundle _bundle = new Bundle();
-                                    _bundle.putString("install_status", A_json.getString("install_status"));
-                                    _bundle.putString("install_rent_id", A_json.getString("install_rent_id"));
+                                    _bundle.putString("install_status", json.getString("install_status"));
+                                    _bundle.putString("install_rent_id", json.getString("install_rent_id"));
                                     // install_status comes back as a string and is parsed here. A
                                     // non-numeric value throws, the empty catch swallows it, and
                                     // no screen is opened.
-                                    if (Integer.valueOf(A_json.getString("install_status")) > 0)
+                                    if (Integer.valueOf(json.getString("install_status")) > 0)
                                     {
                                         context.startActivity(new Intent(context, HaveBoxEKActivity.class));
                                     }
@@ -61,7 +61,7 @@ public class HttpClientTools {
                                 else
                                 {
                                     context.startActivity(new Intent(context, MainActivityEKey.class));
-                                    NoRepeatToast.show(context, A_json.getString("info"));
+                                    NoRepeatToast.show(context, json.getString("info"));
                                     MyApplication.getInstance().mUser.clearLogin();
                                     MyApplication.getMYIntance().isLogin=false;
                                 }
